@@ -1,0 +1,22 @@
+package com.dorrenia.sdk;
+
+import android.content.DialogInterface;
+
+/**
+ * This listener closes the rooted alert raised by showViewLogin and does nothing else.
+ */
+class RootedLoginErrorDismissListener implements DialogInterface.OnClickListener {
+
+	final RootedLoginErrorRunnable runnable;
+
+    RootedLoginErrorDismissListener(RootedLoginErrorRunnable runnable) {
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Only the dialog is closed; the login flow started next to it is not touched.
+        dialog.dismiss();
+    }
+
+}

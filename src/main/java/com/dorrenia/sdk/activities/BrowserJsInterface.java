@@ -1,0 +1,83 @@
+package com.dorrenia.sdk.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.dorrenia.sdk.DorreniaSDK;
+import com.dorrenia.sdk.objects.LoginCredentials;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BrowserJsInterface {
+    Context context;
+    WebView webView;
+    Activity activity;
+    DorreniaSDK sdk;
+    
+	public static final String logTag = BrowserJsInterface.class.getCanonicalName();
+
+	public BrowserJsInterface(WebView webview, Context context, DorreniaSDK sdk, Activity activity){
+		this.webView = webview;
+		this.context = context;
+		this.sdk = sdk;
+		this.activity = activity;
+	}
+
+    @JavascriptInterface
+    public void login(String user, String password) {
+    	Log.v(logTag, "Login...");
+    	LoginCredentials loginCredentials = new LoginCredentials();
+    	loginCredentials.idUser = user;
+    	loginCredentials.username = password;
+    	sdk.session().saveUser(loginCredentials, this.context);
+    }
+    
+    @JavascriptInterface
+    public void logout() {
+    	Log.v(logTag, "logout");
+    	sdk.getInstance().logout();
+    }
+    
+    @JavascriptInterface
+    public void closeWebView() {
+    	Log.v(logTag, "close");
+    	this.activity.finish();
+    }
+    
+    @JavascriptInterface
+    public String credentials() {
+    	Log.v(logTag, "credentials");
+    	
+    	JSONObject json = new JSONObject();
+    	
+		try {
+			json.put("idUser", sdk.session().loadUser(this.context).idUser);
+			json.put("username", sdk.session().loadUser(this.context).username);
+			json.put("publicKey", sdk.session().publicKey);
+			json.put("privateKey", sdk.session().privateKey);
+			
+		} catch (JSONException e) {
+			Log.v("JSON", e.getMessage());
+		}
+    	
+
+    	return json.toString();
+    }
+    
+    @JavascriptInterface
+    public String webViewHeight() {
+    	DisplayMetrics displayMetrics = new DisplayMetrics();
+    	
+    	
+    	
+    	((Activity)this.context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+    	String height = String.valueOf(displayMetrics.heightPixels);
+    	return height;
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.dorrenia.sdk.bridge;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.dorrenia.sdk.DorreniaSDK;
+
+public class JTActivity extends Activity {
+	public final static String TAG = JTActivity.class.getCanonicalName();
+	@Override
+	protected void onActivityResult(int arg0, int arg1, Intent data) {
+		super.onActivityResult(arg0, arg1, data);
+		DorreniaSDK.getInstance().onActivityResult(
+				arg0, arg1, data);
+
+		finish();
+
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		String dorreniaIntentTemplate = 
+				"dorrenia://signin?logged=%s&publicKeyFromSDK=%s";
+		// The login state and the session publicKey are sent as query parameters and are not
+		// URL-encoded.
+		String dorreniaIntentUrl = String.format(dorreniaIntentTemplate,
+				DorreniaSDK.getInstance().isLogged(), DorreniaSDK
+						.getInstance().session().publicKey);
+		Intent dorreniaIntent = new Intent(Intent.ACTION_VIEW,
+				Uri.parse(dorreniaIntentUrl));
+		
+		// Uses the same request code as SdkLauncher; whatever result arrives is passed on to
+		// DorreniaSDK and this activity then closes.
+		startActivityForResult(dorreniaIntent, 7152015);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.dorrenia.sdk.components;
+
+/**
+ * Has no members.
+ */
+class ButtonLoginPlaceholder {
+}
