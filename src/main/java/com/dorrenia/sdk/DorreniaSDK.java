@@ -399,7 +399,7 @@ public class DorreniaSDK extends Application{
 	* @return Tracked event, or null when nothing was tracked.
 	*/
 	public Event trackEventWithCallback(String category) {
-		// This stays null on rooted devices, when no user is logged in, and whenever track returns
+		// This stays null on rooted devices, when no user is logged in, and whenever trackEvent returns
 		// null.
 		Event event = null;
 		if (RootDetector.isRooted ()) {
@@ -413,9 +413,9 @@ public class DorreniaSDK extends Application{
 
 			TrackEventTask trackEventTask = new TrackEventTask ();
 
-			// Unlike trackEvent, this runs track on the calling thread rather than through
+			// Unlike trackEvent, this runs trackEvent on the calling thread rather than through
 			// execute.
-			event = trackEventTask.track (category);
+			event = trackEventTask.trackEvent (category);
 		}
 		return event;
 	}

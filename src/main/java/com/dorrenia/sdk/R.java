@@ -32,6 +32,7 @@ public final class R {
         /**  RelativeLayout WebView 
          */
         public static final int relativeWebView=0x7f080000;
+        public static final int scrollview=0x7f080007;
         public static final int imageDorrenia=0x7f080002;
         public static final int layoutButton=0x7f080005;
         public static final int popupWindowDorreniaSubscription=0x7f08000b;

@@ -34,7 +34,7 @@ public class BrowserJsInterface {
     	LoginCredentials loginCredentials = new LoginCredentials();
     	loginCredentials.idUser = user;
     	loginCredentials.username = password;
-    	sdk.session().saveUser(loginCredentials, this.context);
+    	sdk.session().setUser(loginCredentials, this.context);
     }
     
     @JavascriptInterface
@@ -56,10 +56,10 @@ public class BrowserJsInterface {
     	JSONObject json = new JSONObject();
     	
 		try {
-			json.put("idUser", sdk.session().loadUser(this.context).idUser);
-			json.put("username", sdk.session().loadUser(this.context).username);
-			json.put("publicKey", sdk.session().publicKey);
-			json.put("privateKey", sdk.session().privateKey);
+			json.put("idUser", sdk.session().getUser(this.context).idUser);
+			json.put("username", sdk.session().getUser(this.context).username);
+			json.put("publicKey", sdk.session().appId);
+			json.put("privateKey", sdk.session().secret);
 			
 		} catch (JSONException e) {
 			Log.v("JSON", e.getMessage());

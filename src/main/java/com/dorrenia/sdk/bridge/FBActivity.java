@@ -41,7 +41,7 @@ public class FBActivity extends Activity implements FacebookListener {
 
 		// The register and sign-in-after-register errors end the flow; the progress dialog must
 		// already exist here or dismiss() throws.
-		if (requestType == RequestTask.REQUEST_REGISTER_FACEBOOK) {
+		if (requestType == RequestTask.MODE_SIGNUP) {
 			DebugLog.log(TAG, "RequestType: " + requestType + " Message: "
 					+ message);
 			Toast.makeText(FBActivity.this,
@@ -50,7 +50,7 @@ public class FBActivity extends Activity implements FacebookListener {
 			finish();
 		}
 
-		if (requestType == RequestTask.REQUEST_SIGNIN_AFTER_REGISTER) {
+		if (requestType == RequestTask.MODE_LOGIN) {
 			DebugLog.log(TAG, "RequestType: " + requestType + " Message: "
 					+ message);
 			Toast.makeText(FBActivity.this,
@@ -62,9 +62,9 @@ public class FBActivity extends Activity implements FacebookListener {
 
 		// A failed Facebook sign in is taken to mean the user is not registered yet, so
 		// registration is tried with the same credentials.
-		if (requestType == RequestTask.REQUEST_SIGNIN_FACEBOOK) {
+		if (requestType == RequestTask.MODE_FACEBOOK) {
 			ArrayList<Object> requestParams = new ArrayList<Object>();
-			requestParams.add(0, RequestTask.REQUEST_REGISTER_FACEBOOK);
+			requestParams.add(0, RequestTask.MODE_SIGNUP);
 			requestParams.add(1, facebookUser);
 
 			new RequestTask(this).execute(requestParams);
@@ -81,10 +81,10 @@ public class FBActivity extends Activity implements FacebookListener {
 			LoginCredentials loginCredentials = new LoginCredentials();
 			// A missing "id" or "username" makes get() throw, and the catch then closes the
 			// activity without saving a session.
-			loginCredentials.id = user.get("id").toString();
+			loginCredentials.idUser = user.get("id").toString();
 			loginCredentials.username = user.get("username").toString();
 
-			DorreniaSDK.session().saveUser(loginCredentials, this);
+			DorreniaSDK.session().setUser(loginCredentials, this);
 			DorreniaSDK.getInstance().showWelcome();
 			progressDialog.dismiss();
 			finish();
@@ -102,7 +102,7 @@ public class FBActivity extends Activity implements FacebookListener {
 		DebugLog.log(TAG, "onRequestUser");
 
 		ArrayList<Object> requestParams = new ArrayList<Object>();
-		requestParams.add(0, RequestTask.REQUEST_SIGNIN_AFTER_REGISTER);
+		requestParams.add(0, RequestTask.MODE_LOGIN);
 		requestParams.add(1, facebookUser);
 		// The dialog is dismissed before the new one is shown, so only one progress dialog is ever
 		// on screen.
@@ -134,7 +134,7 @@ public class FBActivity extends Activity implements FacebookListener {
 			facebookUser.facebookId = fbOpenGraph.get("id").toString();
 
 			ArrayList<Object> requestParams = new ArrayList<Object>();
-			requestParams.add(0, RequestTask.REQUEST_SIGNIN_FACEBOOK);
+			requestParams.add(0, RequestTask.MODE_FACEBOOK);
 			requestParams.add(1, facebookUser);
 
 			new RequestTask(this).execute(requestParams);

@@ -25,11 +25,11 @@ public class JTActivity extends Activity {
 		
 		String dorreniaIntentTemplate = 
 				"dorrenia://signin?logged=%s&publicKeyFromSDK=%s";
-		// The login state and the session publicKey are sent as query parameters and are not
+		// The login state and the session's app id are sent as query parameters and are not
 		// URL-encoded.
 		String dorreniaIntentUrl = String.format(dorreniaIntentTemplate,
 				DorreniaSDK.getInstance().isLogged(), DorreniaSDK
-						.getInstance().session().publicKey);
+						.getInstance().session().appId);
 		Intent dorreniaIntent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(dorreniaIntentUrl));
 		

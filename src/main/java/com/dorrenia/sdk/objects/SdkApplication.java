@@ -20,6 +20,7 @@ public class SdkApplication extends Application {
     public String appId;
     public String secret;
     public boolean rootCheckSkipped = false;
+    public boolean debugMode = false;
     /**
      * Starts as an empty LoginCredentials, so callers always get a non-null object.
      */
@@ -71,7 +72,7 @@ public class SdkApplication extends Application {
         getBaseContext();
         SharedPreferences prefs = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("idUser", user.userId);
+        editor.putString("idUser", user.idUser);
         editor.putString("username", user.username);
         // commit writes synchronously and blocks until the preferences are on disk.
         editor.commit();
@@ -87,7 +88,7 @@ public class SdkApplication extends Application {
         getBaseContext();
         SharedPreferences prefs = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("idUser", user.userId);
+        editor.putString("idUser", user.idUser);
         editor.putString("username", user.username);
         editor.commit();
     }
@@ -101,7 +102,7 @@ public class SdkApplication extends Application {
 
         SharedPreferences preferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
 
-        user.userId = preferences.getString("idUser", null);
+        user.idUser = preferences.getString("idUser", null);
         user.username = preferences.getString("username", null);
 
         DebugLog.log(TAG, "getUser Finish");
@@ -116,9 +117,9 @@ public class SdkApplication extends Application {
 
         try {
             // A null userId is formatted as the text "null".
-            String credentials = String.format("%s:%s", this.appId, user.userId);
+            String credentials = String.format("%s:%s", this.appId, user.idUser);
             String encodedCredentials = Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
-            String signature = sha256(String.format("%s:%s", this.secret, user.userId));
+            String signature = sha256(String.format("%s:%s", this.secret, user.idUser));
             // Line breaks from Base64.DEFAULT are removed so the value is valid as one header
             // line.
             result = String.format("%s:%s", encodedCredentials, signature).replace("\r", "").replace("\n", "");

@@ -41,7 +41,7 @@ public class ClaimRewardTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return claimReward((ArrayList[]) params);
+        return claimReward((ArrayList) params[0]);
     }
 
     /**
@@ -61,11 +61,11 @@ public class ClaimRewardTask extends AsyncTask {
             // null result.
             SslHttpClient httpClient = createSslClient(new SslHttpClient(null));
             HttpPost httpPost = new HttpPost(String.format("%s",
-                    ApiUrls.ACCEPT_REWARD_URL));
+                    ApiUrls.acceptRewardUrl));
             DorreniaSDK.getInstance();
             httpPost.setHeader(
                     "Authorization",
-                    DorreniaSDK.session().getAuthorization());
+                    DorreniaSDK.session().buildAuthHeader());
             httpPost.setHeader("Version", "1.3.1");
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

@@ -136,7 +136,7 @@ public class DeviceAuthTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] view) {
-        return requestAuth((ArrayList[]) view);
+        return requestAuth((ArrayList) view[0]);
     }
 
     @Override

@@ -113,11 +113,11 @@ public class FacebookProfileTask extends AsyncTask {
     }
 
     /**
-     * Raw AsyncTask signature; params must be a String array.
+     * Raw AsyncTask signature; params[0] must be the token String.
      */
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchProfile((String[]) params);
+        return fetchProfile((String) params[0]);
     }
 
     @Override

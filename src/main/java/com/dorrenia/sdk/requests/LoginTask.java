@@ -161,7 +161,7 @@ public class LoginTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] activity) {
-        return requestLogin((Activity[]) activity);
+        return requestLogin((Activity) activity[0]);
     }
 
     @Override

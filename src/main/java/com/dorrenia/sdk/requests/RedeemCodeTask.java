@@ -41,7 +41,7 @@ public class RedeemCodeTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return redeemCode((ArrayList[]) params);
+        return redeemCode((ArrayList) params[0]);
     }
 
     /**
@@ -61,12 +61,12 @@ public class RedeemCodeTask extends AsyncTask {
             // and turns into a null result.
             SslHttpClient httpClient = createSslClient(new SslHttpClient(null));
             HttpPost httpPost = new HttpPost(String.format("%s",
-                    ApiUrls.VIRTUAL_REWARD_VERIFY_URL));
+                    ApiUrls.virtualRewardVerifyUrl));
             // The return value is unused. The call only comes before session() is read.
             DorreniaSDK.getInstance();
             httpPost.setHeader(
                     "Authorization",
-                    DorreniaSDK.session().getAuthorization());
+                    DorreniaSDK.session().buildAuthHeader());
             httpPost.setHeader("Version", "1.3.1");
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

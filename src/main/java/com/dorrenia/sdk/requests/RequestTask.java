@@ -86,7 +86,7 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
 
             HttpPost post = new HttpPost(String.format("%s/%s", ApiUrls.apiBase, userEndpoint));
             DorreniaSDK.getInstance();
-            post.setHeader("Authorization", DorreniaSDK.session().appToken());
+            post.setHeader("Authorization", DorreniaSDK.session().encodeAppId());
             post.setHeader("Version", "1.3.1");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("email", credentials.email));
@@ -153,17 +153,17 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
         try{
             if (mode == MODE_SIGNUP) {
                 final String sessionID = (String) result.get(1);
-                listener.onSignUpResponse(sessionID);
+                listener.onUserInfo(sessionID);
             }
 
             if (mode == MODE_LOGIN || mode == MODE_FACEBOOK) {
                 final String sessionID = (String) result.get(1);
-                listener.onLoginResponse(sessionID);
+                listener.onSuccess(sessionID);
             }
             DebugLog.log(TAG, "onPostExecute...finish");
         } catch (Exception e){
             DebugLog.log(TAG, "onPostExecute...error");
-            listener.onRequestError(mode, e.getMessage());
+            listener.onError(mode, e.getMessage());
         }
 
 
@@ -182,7 +182,7 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
 
             HttpPost post = new HttpPost(String.format("%s/%s", ApiUrls.apiBase, facebookEndpoint));
             DorreniaSDK.getInstance();
-            post.setHeader("Authorization", DorreniaSDK.session().appToken());
+            post.setHeader("Authorization", DorreniaSDK.session().encodeAppId());
             post.setHeader("Version", "1.3.1");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("facebookID", credentials.facebookId));
@@ -217,7 +217,7 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
     @Override
     protected Object doInBackground(Object[] params) {
         // params[0] must be the mode/credentials list.
-        return dispatch((ArrayList[]) params);
+        return dispatch(new ArrayList[] {(ArrayList) params[0]});
     }
 
     @Override

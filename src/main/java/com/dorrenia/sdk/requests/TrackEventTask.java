@@ -88,7 +88,7 @@ public class TrackEventTask extends AsyncTask<Object, Void, Object> {
             HttpPost post = new HttpPost(String.format("%s/%s", ApiUrls.apiBase, endpoint));
             // Called only for its effect; the returned instance is discarded.
             DorreniaSDK.getInstance();
-            post.setHeader("Authorization", DorreniaSDK.session().userToken());
+            post.setHeader("Authorization", DorreniaSDK.session().buildAuthHeader());
             // Every request in this package sends this same Version value.
             post.setHeader("Version", "1.3.1");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -143,7 +143,7 @@ public class TrackEventTask extends AsyncTask<Object, Void, Object> {
 
             HttpPost post = new HttpPost(String.format("%s/%s", ApiUrls.apiBase, endpoint));
             DorreniaSDK.getInstance();
-            post.setHeader("Authorization", DorreniaSDK.session().userToken());
+            post.setHeader("Authorization", DorreniaSDK.session().buildAuthHeader());
             post.setHeader("Version", "1.3.1");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("code", param));
@@ -319,7 +319,7 @@ public class TrackEventTask extends AsyncTask<Object, Void, Object> {
     @Override
     protected Object doInBackground(Object[] params) {
         // params[0] must be the code/View list described on requestWithRetry.
-        return requestWithRetry((ArrayList[]) params);
+        return requestWithRetry(new ArrayList[] {(ArrayList) params[0]});
     }
 
     @Override
