@@ -399,8 +399,8 @@ public class DorreniaSDK extends Application{
 	* @return Tracked event, or null when nothing was tracked.
 	*/
 	public Event trackEventWithCallback(String category) {
-		// This stays null on rooted devices, when no user is logged in, and whenever trackEvent returns
-		// null.
+		// This stays null on rooted devices, when no user is logged in, and whenever trackEvent
+		// returns null.
 		Event event = null;
 		if (RootDetector.isRooted ()) {
 		}

@@ -110,13 +110,13 @@ public class SdkApplication extends Application {
     }
 
     /**
-     * Builds "base64(appId:userId):sha256(secret:userId)" on one line; any failure returns null.
+     * Builds "base64(appId:idUser):sha256(secret:idUser)" on one line; any failure returns null.
      */
     public String buildAuthHeader() {
         String result = null;
 
         try {
-            // A null userId is formatted as the text "null".
+            // A null idUser is formatted as the text "null".
             String credentials = String.format("%s:%s", this.appId, user.idUser);
             String encodedCredentials = Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
             String signature = sha256(String.format("%s:%s", this.secret, user.idUser));

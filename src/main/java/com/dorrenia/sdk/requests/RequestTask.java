@@ -74,7 +74,7 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
     /**
      * Always returns a list with the mode at index 0. Index 1 holds the response body only on
      * success. After 404, 422 or an error the list holds only the mode, so deliverResult's get(1)
-     * throws and onRequestError is reported.
+     * throws and onError is reported.
      */
     protected ArrayList signUp(final Integer mode, final LoginCredentials credentials) {
         ArrayList result = new ArrayList();
@@ -145,7 +145,7 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
 
     /**
      * Runs on the UI thread and calls at most one listener method with the raw body. A missing
-     * body leads to onRequestError instead.
+     * body leads to onError instead.
      */
     protected void deliverResult(ArrayList result) {
         DebugLog.log(TAG, "onPostExecute...");
