@@ -32,7 +32,7 @@ public class BackendStub {
 
     final Map<String, Float> rewardAmounts = new ConcurrentHashMap<>();
     final Map<String, Integer> redeemedCodes = new ConcurrentHashMap<>();
-    final Map<Integer, Boolean> claimedRewards = new ConcurrentHashMap<>();
+    final Map<String, Boolean> claimedRewards = new ConcurrentHashMap<>();
     final Map<String, Integer> eventCounts = new ConcurrentHashMap<>();
     final Map<String, JSONObject> usersByFacebookId = new ConcurrentHashMap<>();
 
@@ -99,14 +99,13 @@ public class BackendStub {
                 }
                 int rewardId = redeemedCodes.size() + 1;
                 redeemedCodes.put(code, rewardId);
-                claimedRewards.put(rewardId, false);
+                claimedRewards.put(String.valueOf(rewardId), false);
                 answer.put("success", true).put("url", PORTAL + "/sdk/reward/modal?code=" + code)
                         .put("amount", rewardAmounts.get(code)).put("virtualRewardId", rewardId);
                 return 200;
             }
             case "/api/v2/virtual-reward/accept-reward": {
-                Integer rewardId = Integer.valueOf(form.get("virtualRewardId"));
-                answer.put("success", claimedRewards.replace(rewardId, false, true));
+                answer.put("success", claimedRewards.replace(String.valueOf(form.get("virtualRewardId")), false, true));
                 return 200;
             }
             case "/api/v2/track-event": {
