@@ -110,14 +110,14 @@ public class DorreniaSDK extends Application{
 	*/
 	public String infoUser(String info) {
 		
-		// Any value other than "id" or "username" returns null. A null info argument throws, and
-		// so does a missing user field.
+		// Any value other than "id" or "username" returns null, and so does a missing user field. A
+		// null info argument throws.
 		String temp = null;
 		if (info.equals("id")){
-			temp = session().getUser(context).idUser.toString();
+			temp = session().getUser(context).idUser;
 		}
 		else if(info.equals("username")){
-			temp = session().getUser(context).username.toString();
+			temp = session().getUser(context).username;
 		}
 		return temp;
 	}
@@ -245,12 +245,10 @@ public class DorreniaSDK extends Application{
 	public void showViewLogin() {
 		// Check if rooted and internet
 		if (RootDetector.isRooted ()) {
-			// The rooted check only adds an error dialog. It does not return, so the online check
-			// and the login below still run.
+			// A rooted device gets only the error dialog; no login is started.
 			UnityPlayer.currentActivity.runOnUiThread(new Thread(new RootedLoginErrorRunnable(this)));
 		}
-		
-		if (!OnlineChecker.isOnline ()) {
+		else if (!OnlineChecker.isOnline ()) {
 			UnityPlayer.currentActivity.runOnUiThread(new Thread(new OfflineLoginErrorRunnable(this)));
 		}
 		else {
@@ -286,11 +284,10 @@ public class DorreniaSDK extends Application{
 	public void showViewLoginWithURL() {
 		// Check if rooted and internet
 		if (RootDetector.isRooted ()) {
-			// As in showViewLogin, the rooted dialog does not stop the login flow that follows.
+			// As in showViewLogin, the rooted dialog is shown instead of the login.
 			UnityPlayer.currentActivity.runOnUiThread(new Thread(new RootedErrorRunnable(this)));
 		}
-			
-		if (!OnlineChecker.isOnline ()) {
+		else if (!OnlineChecker.isOnline ()) {
 			UnityPlayer.currentActivity.runOnUiThread(new Thread(new OfflineErrorRunnable(this)));
 		}
 		else {

@@ -15,7 +15,7 @@ class RootedLoginErrorDismissListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Only the dialog is closed; the login flow started next to it is not touched.
+        // Only the dialog is closed; no login flow was started beside it.
         dialog.dismiss();
     }
 

@@ -65,6 +65,8 @@ public class DorreniaSDKTest extends SdkHarness {
     @Test
     public void aStoredUserIsLoggedWithItsIdAndUsername() {
         assertFalse(sdk.isLogged());
+        assertNull(sdk.infoUser("id"));
+        assertNull(sdk.infoUser("username"));
 
         logIn("42", "neo");
         assertTrue(sdk.isLogged());
@@ -162,11 +164,15 @@ public class DorreniaSDKTest extends SdkHarness {
         assertEquals(rooted, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         ShadowAlertDialog.reset();
 
-        // The alert does not stop the login.
+        // The alert stops the login.
         sdk.showViewLogin();
         idleFor(100);
         assertEquals(rooted, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertEquals(Browser.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        ShadowAlertDialog.reset();
+        sdk.showViewLoginWithURL();
+        idleFor(100);
+        assertEquals(rooted, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(shadowOf(game).getNextStartedActivity());
 
         assertNull(sdk.trackEventWithCallback("level_complete"));
         sdk.trackEvent("level_complete");

@@ -62,6 +62,9 @@ public class LoginFlowTest extends SdkHarness {
         assertEquals("42", credentials.get("idUser"));
         assertEquals("app-id", credentials.get("publicKey"));
         assertEquals("app-secret", credentials.get("privateKey"));
+        // A page that is not the SDK's, such as the Facebook login it leads to, gets no secret.
+        page.getWebViewClient().onPageStarted(browser.webView, "https://graph.facebook.com/login", null);
+        assertFalse(new JSONObject(jsInterface.credentials()).has("privateKey"));
 
         jsInterface.logout();
         assertFalse(sdk.isLogged());
@@ -116,5 +119,7 @@ public class LoginFlowTest extends SdkHarness {
         facebook.onToken("{\"id\":\"\",\"email\":\"x@mail.example\",\"first_name\":\"X\",\"last_name\":\"Y\"}");
         await(() -> "Error register with facebook".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(sdk.isLogged());
+        // The backend's own reason reaches the listener.
+        assertTrue(logged(FBActivity.TAG, "Error: The facebookID is required."));
     }
 }

@@ -58,9 +58,12 @@ public class RewardFlowTest extends SdkHarness {
     @Test
     public void subscriptionOpensTheBackendsPageWhoseDorreniaLoginStartsTheBrowser() throws Exception {
         BackendStub.start();
-        DialogFragment integration = subscribe();
-        WebView page = webViewOf(integration);
-        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://sdk-service.example/sdk/integration?deviceId="));
+        String url = shadowOf(webViewOf(subscribe())).getLastLoadedUrl();
+        assertTrue(url.startsWith("https://sdk-service.example/sdk/integration?deviceId="));
+        // A rotation builds the dialog anew, on the same page.
+        game = screen.recreate().get();
+        WebView page = webViewOf(fragment("Integration"));
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
         pageFinished(page);
         assertEquals(View.VISIBLE, page.getVisibility());
 
@@ -76,7 +79,11 @@ public class RewardFlowTest extends SdkHarness {
         BackendStub.start();
         IntegrationJsInterface page = (IntegrationJsInterface) shadowOf(webViewOf(subscribe())).getJavascriptInterface("Android");
 
-        page.authWithFacebook();
+        // The page calls the interface on a thread of the web view's own.
+        Thread bridge = new Thread(page::authWithFacebook);
+        bridge.start();
+        bridge.join();
+        idleFor(0);
         Intent browser = shadowOf(game).getNextStartedActivity();
         assertEquals(Browser.class.getName(), browser.getComponent().getClassName());
         assertEquals(0, browser.getIntExtra("authType", -1));
@@ -95,9 +102,14 @@ public class RewardFlowTest extends SdkHarness {
         BackendStub.start();
         sdk.showInstantReward();
         await(() -> fragment("Sample Fragment") != null);
+        String url = shadowOf(webViewOf(fragment("Sample Fragment"))).getLastLoadedUrl();
+        assertTrue(url.startsWith("https://portal.example/instant-reward/"));
+
+        // A rotation builds the dialog anew, on the same page.
+        game = screen.recreate().get();
         DialogFragment reward = fragment("Sample Fragment");
         WebView page = webViewOf(reward);
-        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://portal.example/instant-reward/"));
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
         View close = reward.getView().findViewById(R.id.buttonCloseInstantReward);
         assertEquals(View.INVISIBLE, close.getVisibility());
 
@@ -174,6 +186,7 @@ public class RewardFlowTest extends SdkHarness {
         await(() -> logged(TrackEventTask.TAG, "Erro onPostExecute"));
         long tries = ShadowLog.getLogsForTag(TrackEventTask.TAG).stream().filter(item -> item.msg.startsWith("Request Try: ")).count();
         assertEquals(5, tries);
-        assertTrue(game.webViews.isEmpty());
+        // The last refusal names no notification type: no popup.
+        assertNull(latestPopup());
     }
 }

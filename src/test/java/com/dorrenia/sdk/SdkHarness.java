@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** The game's part, as a Unity game's start script plays it, and the waits the tests share. */
@@ -56,12 +57,14 @@ public abstract class SdkHarness {
         }
     }
 
+    protected ActivityController<Game> screen;
     protected Game game;
     protected DorreniaSDK sdk;
 
     @Before
     public void startGame() {
-        game = Robolectric.buildActivity(Game.class).setup().get();
+        screen = Robolectric.buildActivity(Game.class).setup();
+        game = screen.get();
         UnityPlayer.currentActivity = game;
         DorreniaSDK.sharedInstance = null;
         DorreniaSDK.setCredentials("app-id", "app-secret");
@@ -103,9 +106,11 @@ public abstract class SdkHarness {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(message));
     }
 
-    /** The page's part: its load ends. */
+    /** The page's part: its load starts and ends. */
     protected static void pageFinished(WebView webView) {
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        String url = shadowOf(webView).getLastLoadedUrl();
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
     }
 
     protected static void idleFor(long millis) {

@@ -19,6 +19,8 @@ public class Browser extends Activity {
 	private DorreniaSDK sdk;
 	private Context context;
 	int authType;
+	/** The page in the web view, set as its load starts; the bridge thread reads it. */
+	volatile String pageUrl;
 	public static final String logTag = Browser.class.getCanonicalName();
 	
 	

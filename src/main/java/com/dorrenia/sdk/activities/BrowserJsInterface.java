@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.dorrenia.sdk.DorreniaSDK;
+import com.dorrenia.sdk.constants.ApiUrls;
 import com.dorrenia.sdk.objects.LoginCredentials;
 
 import org.json.JSONException;
@@ -59,7 +60,11 @@ public class BrowserJsInterface {
 			json.put("idUser", sdk.session().getUser(this.context).idUser);
 			json.put("username", sdk.session().getUser(this.context).username);
 			json.put("publicKey", sdk.session().appId);
-			json.put("privateKey", sdk.session().secret);
+			// The secret goes to the SDK's own pages only, not to a page that they lead to.
+			String pageUrl = ((Browser) this.activity).pageUrl;
+			if (pageUrl != null && pageUrl.startsWith(ApiUrls.sdkBase)) {
+				json.put("privateKey", sdk.session().secret);
+			}
 			
 		} catch (JSONException e) {
 			Log.v("JSON", e.getMessage());

@@ -1,5 +1,6 @@
 package com.dorrenia.sdk.activities;
 
+import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -16,6 +17,13 @@ class BrowserWebViewClient extends WebViewClient
 	BrowserWebViewClient(Browser browser)
 	{
 		this.browser = browser;
+	}
+	
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon)
+	{
+		super.onPageStarted(view, url, favicon);
+		this.browser.pageUrl = url;
 	}
 	
 	@Override

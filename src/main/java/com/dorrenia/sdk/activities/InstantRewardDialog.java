@@ -26,6 +26,10 @@ public class InstantRewardDialog extends DialogFragment {
 	public static InstantRewardDialog newInstance(FragmentManager fm, LinkInfo reward) {
 		InstantRewardDialog frag  = new InstantRewardDialog();
 		frag.reward = reward;
+		// The arguments outlive the fragment, so a dialog built anew after a rotation keeps its page.
+		Bundle args = new Bundle();
+		args.putString("url", reward.url);
+		frag.setArguments(args);
 		return frag;
 	}
 
@@ -69,7 +73,7 @@ public class InstantRewardDialog extends DialogFragment {
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setWebViewClient(new InstantRewardWebViewClient(this, webView, closeButtom, view));
-		String url = String.format("%s%s", "https://portal.example", reward.url);
+		String url = String.format("%s%s", "https://portal.example", getArguments().getString("url"));
 		webView.loadUrl(url);
 
 		return view;

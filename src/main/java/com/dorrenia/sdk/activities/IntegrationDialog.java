@@ -37,6 +37,10 @@ public class IntegrationDialog extends DialogFragment {
 		IntegrationDialog frag  = new IntegrationDialog();
 		frag.context = context;
 		frag.url = url;
+		// As in InstantRewardDialog, the arguments keep the page for a dialog built anew.
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		frag.setArguments(args);
 		return frag;
 	}
 
@@ -93,7 +97,7 @@ public class IntegrationDialog extends DialogFragment {
 		webView.setWebViewClient(new IntegrationWebViewClient(this, webView, view));
 		webView.addJavascriptInterface(new IntegrationJsInterface(this, this.context), "Android");
 
-		String url = String.format("%s", this.url);
+		String url = String.format("%s", getArguments().getString("url"));
 		webView.loadUrl(url);
 
 

@@ -26,27 +26,34 @@ public class IntegrationJsInterface
 	    
 	@JavascriptInterface
     public void authWithFacebook() {
-		owner.loggedIn = true;
-		owner.progressDialog = ProgressDialog.show(owner.getActivity(), "", "Connecting with Facebook...", true);
-		Activity activity = UnityPlayer.currentActivity;
-		try {
-			PackageManager pm = activity.getPackageManager();
-			pm.getPackageInfo("com.dorrenia", PackageManager.GET_ACTIVITIES);
-			Intent intent = new Intent(activity, JTActivity.class); 			
-			activity.startActivityForResult(intent, 7152015);
-		} catch (Exception e) {
-			try {
-				this.context.getPackageManager().getApplicationInfo("com.facebook.katana", 0);
-				DebugLog.log(IntegrationDialog.logTag, "Erro authWithFacebook: " + e.getMessage());
-				// Open the FBActivity
-				Intent intent = new Intent(owner.context, FBActivity.class);
-				owner.context.startActivity(intent);
-			} catch (Exception e1) {
-				DebugLog.log(IntegrationDialog.logTag, "Erro call FBActivity: " + e1.getMessage());
-				SdkLauncher launcher = SdkLauncher.getInstance();
-				launcher.launch(0);
-			}	
-		}
+		// The page calls this on the web view's own thread, so the dialog and the activities are
+		// started on the UI thread.
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				owner.loggedIn = true;
+				owner.progressDialog = ProgressDialog.show(owner.getActivity(), "", "Connecting with Facebook...", true);
+				Activity activity = UnityPlayer.currentActivity;
+				try {
+					PackageManager pm = activity.getPackageManager();
+					pm.getPackageInfo("com.dorrenia", PackageManager.GET_ACTIVITIES);
+					Intent intent = new Intent(activity, JTActivity.class); 			
+					activity.startActivityForResult(intent, 7152015);
+				} catch (Exception e) {
+					try {
+						context.getPackageManager().getApplicationInfo("com.facebook.katana", 0);
+						DebugLog.log(IntegrationDialog.logTag, "Erro authWithFacebook: " + e.getMessage());
+						// Open the FBActivity
+						Intent intent = new Intent(owner.context, FBActivity.class);
+						owner.context.startActivity(intent);
+					} catch (Exception e1) {
+						DebugLog.log(IntegrationDialog.logTag, "Erro call FBActivity: " + e1.getMessage());
+						SdkLauncher launcher = SdkLauncher.getInstance();
+						launcher.launch(0);
+					}	
+				}
+			}
+		});
     }
 	
 	

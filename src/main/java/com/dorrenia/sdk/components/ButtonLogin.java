@@ -22,6 +22,8 @@ public class ButtonLogin  extends Button {
 		// The static field keeps only the last ButtonLogin that was built, which also keeps its
 		// Context alive.
 		DorreniaSDK.buttonLogin = this; 
+		// A button built in code is never inflated, so it is ready for action at once.
+		attachClickListener();
 	}
 	
 	public ButtonLogin(Context context, AttributeSet attrs) {
@@ -46,8 +48,8 @@ public class ButtonLogin  extends Button {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		// The click listener is only attached in onFinishInflate, so a button created with new
-		// ButtonLogin(context) in code has none.
+		// A button from a layout gets its click listener here; one built in code got it in its
+		// constructor.
 		attachClickListener();	
 	}
 	

@@ -31,15 +31,14 @@ public class RootDetector {
     }
 
     /**
-     * True means only that the process could be started, not that the command succeeded or printed
-     * anything.
+     * True means that the command started and printed a line, as which does only when it finds su.
      */
     private static boolean canExecute(String command) {
         boolean returnValue = false;
         try {
-            // The started process is neither read nor destroyed here.
-            Runtime.getRuntime().exec(command);
-            returnValue = true;
+            Process process = Runtime.getRuntime().exec(command);
+            returnValue = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine() != null;
+            process.destroy();
         } catch (Exception localException) {
         }
 

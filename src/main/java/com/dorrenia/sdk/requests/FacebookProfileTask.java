@@ -97,17 +97,20 @@ public class FacebookProfileTask extends AsyncTask {
     }
 
     /**
-     * Runs on the UI thread; response may be null when the fetch failed.
+     * Runs on the UI thread; response is null when the fetch failed, which goes to onError.
      */
     protected void deliverResult(String response) {
         DebugLog.log(TAG, "onPostExecute...");
         try {
             DebugLog.log(TAG, "Received!");
+            if (response == null) {
+                throw new IllegalStateException("No profile was fetched");
+            }
             callback.onToken(response);
             DebugLog.log(TAG, "onPostExecute...finish");
         } catch (Exception e) {
             DebugLog.log(TAG, "onPostExecute...error");
-            // Only exceptions thrown by onToken reach onError, with code -1.
+            // A failed fetch and exceptions thrown by onToken reach onError, with code -1.
             callback.onError(-1, e.getMessage());
         }
     }

@@ -72,9 +72,9 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
     }
 
     /**
-     * Always returns a list with the mode at index 0. Index 1 holds the response body only on
-     * success. After 404, 422 or an error the list holds only the mode, so deliverResult's get(1)
-     * throws and onError is reported.
+     * Always returns a list with the mode at index 0. Index 1 holds the response body on success;
+     * after 404, 422 or an error it holds the exception, whose message deliverResult reports
+     * through onError.
      */
     protected ArrayList signUp(final Integer mode, final LoginCredentials credentials) {
         ArrayList result = new ArrayList();
@@ -120,6 +120,7 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
             }
         } catch (Exception e) {
             DebugLog.log(TAG, "Error doInBackground: " + e.getMessage());
+            result.add(1, e);
         }
         return result;
 
@@ -144,13 +145,16 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
     }
 
     /**
-     * Runs on the UI thread and calls at most one listener method with the raw body. A missing
-     * body leads to onError instead.
+     * Runs on the UI thread and calls at most one listener method with the raw body. A failed
+     * request leads to onError with its message instead.
      */
     protected void deliverResult(ArrayList result) {
         DebugLog.log(TAG, "onPostExecute...");
         Integer mode = (Integer) result.get(0);
         try{
+            if (result.get(1) instanceof Exception) {
+                throw (Exception) result.get(1);
+            }
             if (mode == MODE_SIGNUP) {
                 final String sessionID = (String) result.get(1);
                 listener.onUserInfo(sessionID);
@@ -209,6 +213,7 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
             }
         } catch (Exception e) {
             DebugLog.log(TAG, "Error doInBackground singinWithFB: " + e.getMessage());
+            result.add(1, e);
         }
         return result;
 

@@ -44,8 +44,8 @@ public class SslHttpClient extends DefaultHttpClient {
      */
     private SSLSocketFactory createSslSocketFactory() {
         try {
-            KeyStore trustStore = KeyStore.getInstance("BKS");
-            SSLSocketFactory factory = new SSLSocketFactory(trustStore);
+            // A null key store makes the factory use the system trust store.
+            SSLSocketFactory factory = new SSLSocketFactory((KeyStore) null);
             factory.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
             return factory;
         } catch (Exception e) {

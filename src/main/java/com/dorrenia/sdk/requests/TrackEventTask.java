@@ -3,6 +3,7 @@ package com.dorrenia.sdk.requests;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -35,6 +36,7 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -190,7 +192,9 @@ public class TrackEventTask extends AsyncTask<Object, Void, Object> {
                                 needRetry = true;
                                 retry++;
 
-                                // A body that is not JSON counts as a failed attempt
+                                // A body that is not JSON counts as a failed attempt. The body is
+                                // kept, so that it can be read again after the last attempt.
+                                serverResponse.setEntity(new BufferedHttpEntity(serverResponse.getEntity()));
                                 new JSONObject(EntityUtils.toString(serverResponse.getEntity()));
 
                                 if (retry == 5) {
@@ -303,8 +307,8 @@ public class TrackEventTask extends AsyncTask<Object, Void, Object> {
                 // Other types load no page, so onPageFinished never fires and no popup appears.
                 if (json.get("notificationType").equals("P")) {
                     // Example: message "win" with tickets 3 gives
-                    // <rewardPushUrl>?event=win&numberOfTickets=3.
-                    webView.loadUrl(String.format("%s?event=%s&numberOfTickets=%s", ApiUrls.rewardPushUrl, json.get("message"), json.get("tickets")));
+                    // <rewardPushUrl>?event=win&numberOfTickets=3; both values are URL-encoded.
+                    webView.loadUrl(String.format("%s?event=%s&numberOfTickets=%s", ApiUrls.rewardPushUrl, Uri.encode(json.getString("message")), Uri.encode(json.getString("tickets"))));
                     DebugLog.log("LOG_UNITY", "loadUrl...");
                     return;
                 }

@@ -9,12 +9,13 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
  * Sends socket creation to the given SSLContext, so its trust managers decide which certificates
- * are accepted.
+ * are accepted; the host name verifier checks the names.
  */
 public class TrustAllSocketFactory extends SSLSocketFactory {
     /**
@@ -40,6 +41,9 @@ public class TrustAllSocketFactory extends SSLSocketFactory {
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
     throws IOException
     {
-        return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        // A socket layered over another one, as through a proxy, gets the host name check here.
+        SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        getHostnameVerifier().verify(host, sslSocket);
+        return sslSocket;
     }
 }

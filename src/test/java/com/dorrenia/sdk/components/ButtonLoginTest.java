@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class ButtonLoginTest extends SdkHarness {
 
     @Test
-    public void anInflatedButtonOpensTheBrowserWhenPressed() {
+    public void anInflatedOrCodeBuiltButtonOpensTheBrowserWhenPressed() {
         ButtonLogin button = new ButtonLogin(game, null);
         assertEquals("Sign in with Dorrenia", button.getText().toString());
         assertFalse(button.performClick());
@@ -25,5 +25,9 @@ public class ButtonLoginTest extends SdkHarness {
         button.performClick();
         ShadowActivity.IntentForResult browser = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(Browser.class.getName(), browser.intent.getComponent().getClassName());
+
+        // A button that the game builds in code, with no layout
+        new ButtonLogin(game).performClick();
+        assertEquals(Browser.class.getName(), shadowOf(game).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
