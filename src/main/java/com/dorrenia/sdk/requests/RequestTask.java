@@ -56,7 +56,7 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
     private SslHttpClient createClient(final SslHttpClient client) {
         SslHttpClient sslClient =  null;
         try {
-            TrustManager easyTrustManager = new LoginTrustManager2(this);
+            TrustManager easyTrustManager = new RequestTrustManager(this);
             SSLContext sslcontext = SSLContext.getInstance("TLS");
             sslcontext.init(null, new TrustManager[] { easyTrustManager }, null);
             SSLSocketFactory sf = new TrustAllSocketFactory(sslcontext);
@@ -104,13 +104,13 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
             switch (serverResponse.getStatusLine().getStatusCode()) {
                 case 404: {
                     DebugLog.log(TAG, "doInBackground...404");
-                    throw new LoginException2(this, EntityUtils.toString(serverResponse.getEntity()));
+                    throw new RequestException(this, EntityUtils.toString(serverResponse.getEntity()));
                 }
 
                 case 422: {
                     DebugLog.log(TAG, "doInBackground...422");
                     JSONObject json = new JSONObject(EntityUtils.toString(serverResponse.getEntity()));
-                    throw new LoginException2(this, json.getString("message"));
+                    throw new RequestException(this, json.getString("message"));
                 }
 
                 default: {
@@ -197,13 +197,13 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
             switch (serverResponse.getStatusLine().getStatusCode()) {
                 case 404: {
                     DebugLog.log(TAG, "doInBackground singinWithFB...404");
-                    throw new LoginException2(this, EntityUtils.toString(serverResponse.getEntity()));
+                    throw new RequestException(this, EntityUtils.toString(serverResponse.getEntity()));
                 }
 
                 case 422: {
                     DebugLog.log(TAG, "doInBackground singinWithFB...422");
                     JSONObject json = new JSONObject(EntityUtils.toString(serverResponse.getEntity()));
-                    throw new LoginException2(this, json.getString("message"));
+                    throw new RequestException(this, json.getString("message"));
                 }
 
                 default: {

@@ -3,10 +3,10 @@ package com.dorrenia.sdk.requests;
 /**
  * Carries a 404 body or a 422 "message" field; the request methods catch it.
  */
-public class LoginException2 extends RuntimeException {
+public class RequestException extends RuntimeException {
     final RequestTask task;
 
-    LoginException2(final RequestTask task, final String message) {
+    RequestException(final RequestTask task, final String message) {
         super(message);
         this.task = task;
     }

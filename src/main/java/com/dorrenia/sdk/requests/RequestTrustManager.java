@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Passes every check to the platform's default X509 trust manager, so certificate chains are
  * judged against the system trust store.
  */
-class LoginTrustManager2 implements X509TrustManager {
+class RequestTrustManager implements X509TrustManager {
     final RequestTask task;
     // Platform trust store that validates the certificate chains
     private final X509TrustManager platformTrustManager;
@@ -22,7 +22,7 @@ class LoginTrustManager2 implements X509TrustManager {
      * A null KeyStore makes the factory use the system store, and the first X509TrustManager it
      * offers is taken. Throws if there is none, and createClient then returns null.
      */
-    LoginTrustManager2(RequestTask task) throws GeneralSecurityException {
+    RequestTrustManager(RequestTask task) throws GeneralSecurityException {
         this.task = task;
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);
