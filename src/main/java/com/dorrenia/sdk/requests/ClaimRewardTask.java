@@ -143,7 +143,7 @@ public class ClaimRewardTask extends AsyncTask {
             RewardTrustManager tm = new RewardTrustManager(this);
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(null, new TrustManager[]{tm}, null);
-            SSLSocketFactory ssf = new TrustAllSocketFactory(ctx);
+            SSLSocketFactory ssf = new SslContextSocketFactory(ctx);
             ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             ClientConnectionManager ccm = client.getConnectionManager();
             SchemeRegistry sr = ccm.getSchemeRegistry();

@@ -53,9 +53,9 @@ public class DeviceAuthTask extends AsyncTask {
             DebugLog.log(TAG, "deviceId");
 
             SslHttpClient sslClient = new SslHttpClient(null);
-            // withTrustAll returns null on a setup failure, which makes the execute call throw and
-            // the result null.
-            sslClient = sslClient.withTrustAll(sslClient);
+            // withSystemTrust returns null on a setup failure, which makes the execute call throw
+            // and the result null.
+            sslClient = sslClient.withSystemTrust(sslClient);
 
             HttpPost request = new HttpPost(String.format("%s", ApiUrls.instantRewardUrl));
             DorreniaSDK sdk = DorreniaSDK.getInstance();

@@ -46,7 +46,7 @@ public class FacebookProfileTask extends AsyncTask {
                     new TrustManager[]{trustManager},
                     null
             );
-            SSLSocketFactory factory = new TrustAllSocketFactory(context);
+            SSLSocketFactory factory = new SslContextSocketFactory(context);
             factory.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
 
             ClientConnectionManager connectionManager = base.getConnectionManager();

@@ -55,7 +55,7 @@ public class LoginTask extends AsyncTask {
                     new TrustManager[]{trustManager},
                     null
             );
-            SSLSocketFactory factory = new TrustAllSocketFactory(context);
+            SSLSocketFactory factory = new SslContextSocketFactory(context);
             factory.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
 
             ClientConnectionManager connectionManager = base.getConnectionManager();

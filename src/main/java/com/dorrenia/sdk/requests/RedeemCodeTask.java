@@ -150,7 +150,7 @@ public class RedeemCodeTask extends AsyncTask {
             RedeemTrustManager tm = new RedeemTrustManager(this);
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(null, new TrustManager[]{tm}, null);
-            SSLSocketFactory ssf = new TrustAllSocketFactory(ctx);
+            SSLSocketFactory ssf = new SslContextSocketFactory(ctx);
             ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             ClientConnectionManager ccm = client.getConnectionManager();
             SchemeRegistry sr = ccm.getSchemeRegistry();

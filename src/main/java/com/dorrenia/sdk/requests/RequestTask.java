@@ -56,10 +56,10 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
     private SslHttpClient createClient(final SslHttpClient client) {
         SslHttpClient sslClient =  null;
         try {
-            TrustManager easyTrustManager = new RequestTrustManager(this);
+            TrustManager trustManager = new RequestTrustManager(this);
             SSLContext sslcontext = SSLContext.getInstance("TLS");
-            sslcontext.init(null, new TrustManager[] { easyTrustManager }, null);
-            SSLSocketFactory sf = new TrustAllSocketFactory(sslcontext);
+            sslcontext.init(null, new TrustManager[] { trustManager }, null);
+            SSLSocketFactory sf = new SslContextSocketFactory(sslcontext);
             sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             ClientConnectionManager ccm = client.getConnectionManager();
             SchemeRegistry sr = ccm.getSchemeRegistry();

@@ -57,7 +57,7 @@ public class SslHttpClient extends DefaultHttpClient {
      * Registers the new https scheme on foundation's manager, which the returned client also uses;
      * returns null on any setup error.
      */
-    public SslHttpClient withTrustAll(SslHttpClient foundation) {
+    public SslHttpClient withSystemTrust(SslHttpClient foundation) {
         SslHttpClient client = null;
 
         try {
@@ -68,7 +68,7 @@ public class SslHttpClient extends DefaultHttpClient {
                     new TrustManager[]{trustManager},
                     null
             );
-            SSLSocketFactory factory = new TrustAllSocketFactory(context);
+            SSLSocketFactory factory = new SslContextSocketFactory(context);
             factory.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
 
             ClientConnectionManager connectionManager = foundation.getConnectionManager();

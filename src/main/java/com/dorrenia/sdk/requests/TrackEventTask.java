@@ -60,10 +60,10 @@ public class TrackEventTask extends AsyncTask<Object, Void, Object> {
     private SslHttpClient createClient(final SslHttpClient client) {
         SslHttpClient sslClient = null;
         try {
-            TrustManager easyTrustManager = new TrackEventTrustManager(this);
+            TrustManager trustManager = new TrackEventTrustManager(this);
             SSLContext sslcontext = SSLContext.getInstance("TLS");
-            sslcontext.init(null, new TrustManager[]{easyTrustManager}, null);
-            SSLSocketFactory sf = new TrustAllSocketFactory(sslcontext);
+            sslcontext.init(null, new TrustManager[]{trustManager}, null);
+            SSLSocketFactory sf = new SslContextSocketFactory(sslcontext);
             sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             // The new client is built on the given client's connection manager and params, so the
             // https scheme registered here is the one it uses.

@@ -17,13 +17,13 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
  * Sends socket creation to the given SSLContext, so its trust managers decide which certificates
  * are accepted; the host name verifier checks the names.
  */
-public class TrustAllSocketFactory extends SSLSocketFactory {
+public class SslContextSocketFactory extends SSLSocketFactory {
     /**
      * This default context is always replaced in the constructor.
      */
     SSLContext sslContext = SSLContext.getInstance("TLS");
 
-    public TrustAllSocketFactory(SSLContext context)
+    public SslContextSocketFactory(SSLContext context)
             throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException,
             UnrecoverableKeyException
             {
