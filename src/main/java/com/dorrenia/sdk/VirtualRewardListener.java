@@ -22,12 +22,12 @@ class VirtualRewardListener implements RedeemCallback {
 	}
 
 	@Override
-	public void onSuccess(String name, float amount, int quantity) {
+	public void onSuccess(String url, float amount, int virtualRewardId) {
 
 		FragmentManager fragmentManager = activity.getFragmentManager();
-		// The name, amount and quantity go to the dialog unchanged, together with the caller's
+		// The url, amount and reward id go to the dialog unchanged, together with the caller's
 		// listener.
-		VirtualRewardDialog virtualRewardDialog = VirtualRewardDialog.newInstance(activity, fragmentManager, rewardListener, name, amount, quantity);
+		VirtualRewardDialog virtualRewardDialog = VirtualRewardDialog.newInstance(activity, fragmentManager, rewardListener, url, amount, virtualRewardId);
         virtualRewardDialog.show(fragmentManager, "VirtualReward");
 	}
 

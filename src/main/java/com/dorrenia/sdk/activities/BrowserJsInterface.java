@@ -30,11 +30,11 @@ public class BrowserJsInterface {
 	}
 
     @JavascriptInterface
-    public void login(String user, String password) {
+    public void login(String idUser, String username) {
     	Log.v(logTag, "Login...");
     	LoginCredentials loginCredentials = new LoginCredentials();
-    	loginCredentials.idUser = user;
-    	loginCredentials.username = password;
+    	loginCredentials.idUser = idUser;
+    	loginCredentials.username = username;
     	sdk.session().setUser(loginCredentials, this.context);
     }
     

@@ -62,9 +62,9 @@ public class InstantRewardDialog extends DialogFragment {
 
 		View view = inflater.inflate(R.layout.fragment_instant_reward, container, false);
 
-		Button closeButtom = (Button) view.findViewById(R.id.buttonCloseInstantReward);
-		closeButtom.setVisibility(View.INVISIBLE);
-		closeButtom.setOnClickListener(new InstantRewardDismissListener(this, this));
+		Button closeButton = (Button) view.findViewById(R.id.buttonCloseInstantReward);
+		closeButton.setVisibility(View.INVISIBLE);
+		closeButton.setOnClickListener(new InstantRewardDismissListener(this, this));
 
 		WebView webView = (WebView) view.findViewById(R.id.webViewInstantReward);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -72,7 +72,7 @@ public class InstantRewardDialog extends DialogFragment {
 		webView.setVisibility(View.INVISIBLE);
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.setWebViewClient(new InstantRewardWebViewClient(this, webView, closeButtom, view));
+		webView.setWebViewClient(new InstantRewardWebViewClient(this, webView, closeButton, view));
 		String url = String.format("%s%s", "https://portal.example", getArguments().getString("url"));
 		webView.loadUrl(url);
 

@@ -14,14 +14,14 @@ class InstantRewardWebViewClient extends WebViewClient
 {
 	final InstantRewardDialog owner;
 	final WebView webView;
-	final Button closeButtom;
+	final Button closeButton;
 	final View view;
 	
-	InstantRewardWebViewClient(InstantRewardDialog owner, WebView webView, Button closeButtom, View view)
+	InstantRewardWebViewClient(InstantRewardDialog owner, WebView webView, Button closeButton, View view)
 	{
 		this.owner = owner;
 		this.webView = webView;
-		this.closeButtom = closeButtom;
+		this.closeButton = closeButton;
 		this.view = view;
 	}
 	
@@ -30,7 +30,7 @@ class InstantRewardWebViewClient extends WebViewClient
 	{
 		super.onPageFinished(view, url);
 		this.webView.setVisibility(View.VISIBLE);
-		this.closeButtom.setVisibility(View.VISIBLE);
+		this.closeButton.setVisibility(View.VISIBLE);
 		RelativeLayout relativeLayout  = (RelativeLayout) this.view.findViewById(R.id.relativeLayoutLoading);
 		relativeLayout.setVisibility(View.INVISIBLE);
 	}

@@ -113,7 +113,7 @@ public class IntegrationDialog extends DialogFragment {
 		if(loggedIn){
 			progressDialog.dismiss();
 			this.dialog.dismiss();
-			SdkLauncher.getInstance().showRewardModal();
+			SdkLauncher.getInstance().showWelcomePopup();
 		}
 		DebugLog.log(logTag, "IntegrationGame... onStart()");
 	}

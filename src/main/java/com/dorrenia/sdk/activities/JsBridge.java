@@ -15,18 +15,18 @@ import java.util.ArrayList;
  */
 public class JsBridge {
 	
-	final VirtualRewardDialog activity;
+	final VirtualRewardDialog owner;
 	Context context;
 
 	/**
 	 * Construtor
 	 * 
-	 * @param activity
+	 * @param owner
 	 *            necessario passar a instancia da atividade para que o objeto
 	 *            tenha acesso aos dados
 	 */
-	JsBridge(VirtualRewardDialog activity, Context context) {
-		this.activity = activity;
+	JsBridge(VirtualRewardDialog owner, Context context) {
+		this.owner = owner;
 		this.context = context;
 	}
 
@@ -37,7 +37,7 @@ public class JsBridge {
 	public void exitModal() {
 		// Methods marked @JavascriptInterface run on a WebView background thread, not on the UI
 		// thread.
-		this.activity.callback.onExit();
+		this.owner.callback.onExit();
 	}
 
 	/**
@@ -49,8 +49,8 @@ public class JsBridge {
 		ArrayList<Object> requestParams = new ArrayList<Object>();
 		requestParams.add(0, context);
 		// The claim task gets its arguments by position: index 0 is the Context and index 1 is the
-		// count from the dialog.
-		requestParams.add(1, this.activity.count);
+		// reward id from the dialog.
+		requestParams.add(1, this.owner.virtualRewardId);
 
 		// The outcome of the claim comes back through RewardCallbackAdapter, which calls onAccept
 		// or onExit.

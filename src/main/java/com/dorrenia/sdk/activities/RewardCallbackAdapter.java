@@ -15,15 +15,15 @@ class RewardCallbackAdapter implements ClaimCallback {
 	@Override
 	public void onSuccess() {
 		// marca o reward ao retornar do servidor o sucesso
-		bridge.activity.callback.onAccept(bridge.activity.amount);
+		bridge.owner.callback.onAccept(bridge.owner.amount);
 		// The dialog is dismissed only on success; on failure it is left to the onExit callback.
-		bridge.activity.dialog.dismiss();
+		bridge.owner.dialog.dismiss();
 	}
 
 	@Override
 	public void onFailure() {
 		// falha na requisicao: sai sem recompensa
-		bridge.activity.callback.onExit();
+		bridge.owner.callback.onExit();
 	}
 
 }

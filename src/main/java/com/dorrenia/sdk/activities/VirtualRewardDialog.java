@@ -34,16 +34,16 @@ public class VirtualRewardDialog extends DialogFragment {
 	VirtualRewardInterface callback;
 	Context context;
 	Float amount;
-	int count;
+	int virtualRewardId;
 
     public static final String logTag = VirtualRewardDialog.class.getCanonicalName();
 
-	public static VirtualRewardDialog newInstance(Context context, FragmentManager fm, VirtualRewardInterface callback, String sub, float amount, int count) {
+	public static VirtualRewardDialog newInstance(Context context, FragmentManager fm, VirtualRewardInterface callback, String url, float amount, int virtualRewardId) {
 		VirtualRewardDialog frag  = new VirtualRewardDialog();
 		frag.context = context;
-		frag.url = sub;
+		frag.url = url;
 		frag.amount = amount;
-		frag.count = count;
+		frag.virtualRewardId = virtualRewardId;
 		frag.callback = callback;
 		return frag;
 	}

@@ -151,8 +151,8 @@ public class FBActivity extends Activity implements FacebookListener {
 	 * access_token recebido busca o perfil do usuario via OpenGraph.
 	 */
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent data) {
-		super.onActivityResult(arg0, arg1, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// The Integer values are compared with ==, which only works because both sides are the
 		// same boxed instance from Integer's small-value cache.
@@ -178,8 +178,8 @@ public class FBActivity extends Activity implements FacebookListener {
 				fbProfile.execute(token);
 			}
 		} else {
-			DorreniaSDK.getInstance().onActivityResult(arg0,
-					arg1, data);
+			DorreniaSDK.getInstance().onActivityResult(requestCode,
+					resultCode, data);
 			finish();
 		}
 

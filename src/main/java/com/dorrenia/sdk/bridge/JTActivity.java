@@ -10,10 +10,10 @@ import com.dorrenia.sdk.DorreniaSDK;
 public class JTActivity extends Activity {
 	public final static String TAG = JTActivity.class.getCanonicalName();
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent data) {
-		super.onActivityResult(arg0, arg1, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		DorreniaSDK.getInstance().onActivityResult(
-				arg0, arg1, data);
+				requestCode, resultCode, data);
 
 		finish();
 

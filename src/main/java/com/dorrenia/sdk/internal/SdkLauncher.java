@@ -13,7 +13,7 @@ import com.unity3d.player.UnityPlayer;
 public class SdkLauncher {
     public static final String LOG_TAG = SdkLauncher.class.getCanonicalName();
 
-    public void launch(int appId) {
+    public void launch(int authType) {
         // With no connection, only a dialog is shown and no login is started.
         if (OnlineChecker.isOnline() == false) {
             // The Runnable is wrapped in a Thread but only its run() is used, on the UI thread;
@@ -33,7 +33,7 @@ public class SdkLauncher {
                 DebugLog.log(LOG_TAG,
                         "The device does not have the dorrenia application - " + e.getMessage());
                 Intent intent = new Intent(currentActivity, Browser.class);
-                intent.putExtra("authType", appId);
+                intent.putExtra("authType", authType);
                 currentActivity.startActivity(intent);
             }
         }
@@ -51,7 +51,7 @@ public class SdkLauncher {
         return instance;
     }
 
-    public void showRewardModal() {
+    public void showWelcomePopup() {
         WelcomePopup.create(UnityPlayer.currentActivity).show();
     }
 }

@@ -39,7 +39,7 @@ public class RootDetector {
             Process process = Runtime.getRuntime().exec(command);
             returnValue = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine() != null;
             process.destroy();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         return returnValue;

@@ -122,10 +122,10 @@ public class DeviceAuthTask extends AsyncTask {
             link.url = JSONResponse.get("url").toString();
 
             FragmentManager fm = activity.getFragmentManager();
-            InstantRewardDialog alertDialog = InstantRewardDialog.newInstance(fm, link);
+            InstantRewardDialog dialog = InstantRewardDialog.newInstance(fm, link);
             // The tag is the key for later fragment lookups, so other code finding this dialog
             // must use the same string.
-            alertDialog.show(fm, "Sample Fragment");
+            dialog.show(fm, "Sample Fragment");
 
             DebugLog.log(TAG, "onPostExecute...finish");
         } catch (Exception e) {
@@ -135,8 +135,8 @@ public class DeviceAuthTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] view) {
-        return requestAuth((ArrayList) view[0]);
+    protected Object doInBackground(Object[] params) {
+        return requestAuth((ArrayList) params[0]);
     }
 
     @Override

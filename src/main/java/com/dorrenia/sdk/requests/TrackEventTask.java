@@ -138,7 +138,7 @@ public class TrackEventTask extends AsyncTask<Object, Void, Object> {
         ArrayList result = null;
         try {
             DebugLog.log(TAG, "doInBackground...");
-            String param = (String) objects[0].get(0);
+            String code = (String) objects[0].get(0);
             View v = (View) objects[0].get(1);
 
             SslHttpClient sslClient = createClient(new SslHttpClient(null));
@@ -148,7 +148,7 @@ public class TrackEventTask extends AsyncTask<Object, Void, Object> {
             post.setHeader("Authorization", DorreniaSDK.session().buildAuthHeader());
             post.setHeader("Version", "1.3.1");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("code", param));
+            nameValuePairs.add(new BasicNameValuePair("code", code));
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             Boolean needRetry = false;
