@@ -16,6 +16,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -79,10 +80,10 @@ public class ClaimRewardTask extends AsyncTask {
             // handleResult.
             switch (response.getStatusLine().getStatusCode())
             {
-                case 404:
+                case HttpStatus.SC_NOT_FOUND:
                     DebugLog.log(TAG, "doInBackground...404");
                     throw new RewardException(this, EntityUtils.toString(response.getEntity()));
-                case 422:
+                case HttpStatus.SC_UNPROCESSABLE_ENTITY:
                     DebugLog.log(TAG, "doInBackground...422");
                     JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity()));
                     // The 422 body must be JSON with "message". Either way the thrown exception is

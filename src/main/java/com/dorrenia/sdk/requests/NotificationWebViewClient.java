@@ -3,6 +3,7 @@ package com.dorrenia.sdk.requests;
 import android.app.Activity;
 import android.net.http.SslError;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -52,9 +53,9 @@ class NotificationWebViewClient extends WebViewClient {
                 popupWindow.setHeight(height);
 
                 popupWindow.setAnimationStyle(R.style.AnimationPush);
-                // Gravity 0 positions the popup by the x/y offsets alone; y is the negated height,
+                // NO_GRAVITY positions the popup by the x/y offsets alone; y is the negated height,
                 // here -100.
-                popupWindow.showAtLocation(hostView, 0, 0, height * -1);
+                popupWindow.showAtLocation(hostView, Gravity.NO_GRAVITY, 0, height * -1);
 
                 task.schedulePopupDismiss(popupWindow);
                 DebugLog.log("LOG_UNITY", "Alert");

@@ -16,6 +16,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -79,12 +80,12 @@ public class RedeemCodeTask extends AsyncTask {
             // body on to handleResult.
             switch (response.getStatusLine().getStatusCode())
             {
-                case 404:
+                case HttpStatus.SC_NOT_FOUND:
                     DebugLog.log(TAG, "doInBackground...404");
                     // This is thrown inside the try block, so the message is only logged and the
                     // task returns null.
                     throw new RedeemException(this, EntityUtils.toString(response.getEntity()));
-                case 422:
+                case HttpStatus.SC_UNPROCESSABLE_ENTITY:
                     DebugLog.log(TAG, "doInBackground...422");
                     // A 422 body must be JSON with a "message" field. Otherwise the JSON parse
                     // fails, which also ends in a null result.

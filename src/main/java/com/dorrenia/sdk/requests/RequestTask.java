@@ -15,6 +15,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -102,12 +103,12 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
             HttpResponse serverResponse = sslClient.execute(post);
             DebugLog.log(TAG, "Switch...");
             switch (serverResponse.getStatusLine().getStatusCode()) {
-                case 404: {
+                case HttpStatus.SC_NOT_FOUND: {
                     DebugLog.log(TAG, "doInBackground...404");
                     throw new RequestException(this, EntityUtils.toString(serverResponse.getEntity()));
                 }
 
-                case 422: {
+                case HttpStatus.SC_UNPROCESSABLE_ENTITY: {
                     DebugLog.log(TAG, "doInBackground...422");
                     JSONObject json = new JSONObject(EntityUtils.toString(serverResponse.getEntity()));
                     throw new RequestException(this, json.getString("message"));
@@ -195,12 +196,12 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
             HttpResponse serverResponse = sslClient.execute(post);
             DebugLog.log(TAG, "Switch...");
             switch (serverResponse.getStatusLine().getStatusCode()) {
-                case 404: {
+                case HttpStatus.SC_NOT_FOUND: {
                     DebugLog.log(TAG, "doInBackground singinWithFB...404");
                     throw new RequestException(this, EntityUtils.toString(serverResponse.getEntity()));
                 }
 
-                case 422: {
+                case HttpStatus.SC_UNPROCESSABLE_ENTITY: {
                     DebugLog.log(TAG, "doInBackground singinWithFB...422");
                     JSONObject json = new JSONObject(EntityUtils.toString(serverResponse.getEntity()));
                     throw new RequestException(this, json.getString("message"));

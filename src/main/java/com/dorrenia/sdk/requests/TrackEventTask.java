@@ -29,6 +29,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -99,14 +100,14 @@ public class TrackEventTask extends AsyncTask<Object, Void, Object> {
             HttpResponse serverResponse = sslClient.execute(post);
             DebugLog.log(TAG, "Switch...");
             switch (serverResponse.getStatusLine().getStatusCode()) {
-                case 404: {
+                case HttpStatus.SC_NOT_FOUND: {
                     DebugLog.log(TAG, "doInBackground...404");
                     // The raw body becomes the exception message; the catch below turns it into a
                     // null result.
                     throw new TrackEventException(this, EntityUtils.toString(serverResponse.getEntity()));
                 }
 
-                case 422: {
+                case HttpStatus.SC_UNPROCESSABLE_ENTITY: {
                     DebugLog.log(TAG, "doInBackground...422");
                     JSONObject json = new JSONObject(EntityUtils.toString(serverResponse.getEntity()));
                     throw new TrackEventException(this, json.getString("message"));
@@ -171,7 +172,7 @@ public class TrackEventTask extends AsyncTask<Object, Void, Object> {
 
                         DebugLog.log(TAG, "Switch...");
                         switch (serverResponse.getStatusLine().getStatusCode()) {
-                            case 404: {
+                            case HttpStatus.SC_NOT_FOUND: {
                                 DebugLog.log(TAG, "doInBackground...404");
 
                                 DebugLog.log(TAG, "Error - RequestID: " + requestID + " - 404 - Try: " + retry);
@@ -185,7 +186,7 @@ public class TrackEventTask extends AsyncTask<Object, Void, Object> {
                                 break;
                             }
 
-                            case 422: {
+                            case HttpStatus.SC_UNPROCESSABLE_ENTITY: {
                                 DebugLog.log(TAG, "doInBackground...422");
 
                                 DebugLog.log(TAG, "Error - RequestID: " + requestID + " - 422 - Try: " + retry);
