@@ -100,7 +100,7 @@ public class DorreniaSDK extends Application{
 	public void developerMode(boolean enabled) {
         // Setting this to true sets rootCheckSkipped on the shared session; it throws if
         // setCredentials has not run yet.
-        DorreniaSDK.getInstance().session().rootCheckSkipped = enabled;
+        session().rootCheckSkipped = enabled;
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class DorreniaSDK extends Application{
 		Activity currentActivity = UnityPlayer.currentActivity;
 		if (OnlineChecker.isOnline ()) {
 			// If user has no loggedIn
-			LoginCredentials temp = DorreniaSDK.getInstance().session().getUser(currentActivity);
+			LoginCredentials temp = session().getUser(currentActivity);
 			// A login dialog is requested only when no user is stored; a user who is already
 			// logged in gets nothing.
 			if (temp.idUser == null) {

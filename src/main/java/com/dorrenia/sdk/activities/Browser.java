@@ -63,8 +63,6 @@ public class Browser extends Activity {
 	{
 		DebugLog.log(logTag, "onCreateView Browser");
 		this.context = _context;
-		View onCreate = super.onCreateView(name, _context, attrs);
-		
-		return onCreate;
+		return super.onCreateView(name, _context, attrs);
 	}
 }

@@ -35,13 +35,13 @@ public class BrowserJsInterface {
     	LoginCredentials loginCredentials = new LoginCredentials();
     	loginCredentials.idUser = idUser;
     	loginCredentials.username = username;
-    	sdk.session().setUser(loginCredentials, this.context);
+    	DorreniaSDK.session().setUser(loginCredentials, this.context);
     }
     
     @JavascriptInterface
     public void logout() {
     	Log.v(logTag, "logout");
-    	sdk.getInstance().logout();
+    	DorreniaSDK.getInstance().logout();
     }
     
     @JavascriptInterface
@@ -57,13 +57,13 @@ public class BrowserJsInterface {
     	JSONObject json = new JSONObject();
     	
 		try {
-			json.put("idUser", sdk.session().getUser(this.context).idUser);
-			json.put("username", sdk.session().getUser(this.context).username);
-			json.put("publicKey", sdk.session().appId);
+			json.put("idUser", DorreniaSDK.session().getUser(this.context).idUser);
+			json.put("username", DorreniaSDK.session().getUser(this.context).username);
+			json.put("publicKey", DorreniaSDK.session().appId);
 			// The secret goes to the SDK's own pages only, not to a page that they lead to.
 			String pageUrl = ((Browser) this.activity).pageUrl;
 			if (pageUrl != null && pageUrl.startsWith(ApiUrls.sdkBase)) {
-				json.put("privateKey", sdk.session().secret);
+				json.put("privateKey", DorreniaSDK.session().secret);
 			}
 			
 		} catch (JSONException e) {

@@ -28,8 +28,7 @@ public class JTActivity extends Activity {
 		// The login state and the session's app id are sent as query parameters and are not
 		// URL-encoded.
 		String dorreniaIntentUrl = String.format(dorreniaIntentTemplate,
-				DorreniaSDK.getInstance().isLogged(), DorreniaSDK
-						.getInstance().session().appId);
+				DorreniaSDK.getInstance().isLogged(), DorreniaSDK.session().appId);
 		Intent dorreniaIntent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(dorreniaIntentUrl));
 		

@@ -42,7 +42,7 @@ public class ButtonLogin  extends Button {
 	//Será chamado quando o botão estiver pronto para entrar em ação
 	private void attachClickListener() {
 		// Calls super so that any setOnClickListener override in this class is bypassed.
-		ButtonLogin.super.setOnClickListener( new ButtonClickListener(this));
+		super.setOnClickListener( new ButtonClickListener(this));
 	}
 	
 	@Override

@@ -33,7 +33,7 @@ public class SdkApplication extends Application {
         try {
             MessageDigest digest = MessageDigest.getInstance(type);
             digest.update(message.getBytes("UTF-8"));
-            return lowerCase ? new String(toHex(digest.digest())).toLowerCase(): new String(toHex(digest.digest()));
+            return lowerCase ? toHex(digest.digest()).toLowerCase(): toHex(digest.digest());
         } catch (Exception e) {
             throw new SignatureException(e);
         }
@@ -69,7 +69,6 @@ public class SdkApplication extends Application {
         DebugLog.log(TAG, "logout");
 
         user = new LoginCredentials();
-        getBaseContext();
         SharedPreferences prefs = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("idUser", user.idUser);
@@ -85,7 +84,6 @@ public class SdkApplication extends Application {
         DebugLog.log(TAG, "setUser");
 
         this.user = user;
-        getBaseContext();
         SharedPreferences prefs = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("idUser", user.idUser);

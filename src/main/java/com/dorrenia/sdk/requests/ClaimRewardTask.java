@@ -61,9 +61,7 @@ public class ClaimRewardTask extends AsyncTask {
             // A null client from createSslClient makes execute throw. That is caught and yields a
             // null result.
             SslHttpClient httpClient = createSslClient(new SslHttpClient(null));
-            HttpPost httpPost = new HttpPost(String.format("%s",
-                    ApiUrls.acceptRewardUrl));
-            DorreniaSDK.getInstance();
+            HttpPost httpPost = new HttpPost(ApiUrls.acceptRewardUrl);
             httpPost.setHeader(
                     "Authorization",
                     DorreniaSDK.session().buildAuthHeader());

@@ -45,8 +45,7 @@ public class DeviceAuthTask extends AsyncTask {
         try {
             DebugLog.log(TAG, "doInBackground...");
 
-            ArrayList<Object> mViewAndJson = params[0];
-            Activity activity = (Activity) mViewAndJson.get(0);
+            Activity activity = (Activity) params[0].get(0);
             // ANDROID_ID is read through the activity's content resolver, so the Activity must be
             // valid in this background thread.
             String deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -57,10 +56,9 @@ public class DeviceAuthTask extends AsyncTask {
             // and the result null.
             sslClient = sslClient.withSystemTrust(sslClient);
 
-            HttpPost request = new HttpPost(String.format("%s", ApiUrls.instantRewardUrl));
-            DorreniaSDK sdk = DorreniaSDK.getInstance();
+            HttpPost request = new HttpPost(ApiUrls.instantRewardUrl);
             // A null header from buildAuthHeader still gets set here.
-            request.setHeader("Authorization", sdk.session().buildAuthHeader());
+            request.setHeader("Authorization", DorreniaSDK.session().buildAuthHeader());
             // The same version string is sent by LoginTask.
             request.setHeader("Version", "1.3.1");
             DebugLog.log(TAG, "post.setHeader");
@@ -110,9 +108,8 @@ public class DeviceAuthTask extends AsyncTask {
     protected void showResult(ArrayList result) {
         try {
             DebugLog.log("LOG_UNITY", "onPostExecute...");
-            ArrayList<Object> mViewAndJson = result;
-            Activity activity = (Activity) mViewAndJson.get(0);
-            JSONObject JSONResponse = new JSONObject((String)mViewAndJson.get(1));
+            Activity activity = (Activity) result.get(0);
+            JSONObject JSONResponse = new JSONObject((String)result.get(1));
 
             DebugLog.log("LOG_UNITY", "View and Json...");
 

@@ -92,9 +92,8 @@ public class LoginTask extends AsyncTask {
             // execute call throw.
             baseClient = createSslClient(baseClient);
 
-            HttpPost request = new HttpPost(String.format("%s", ApiUrls.integrationVerifyUrl));
-            DorreniaSDK sdk = DorreniaSDK.getInstance();
-            request.setHeader("Authorization", sdk.session().buildAuthHeader());
+            HttpPost request = new HttpPost(ApiUrls.integrationVerifyUrl);
+            request.setHeader("Authorization", DorreniaSDK.session().buildAuthHeader());
             request.setHeader("Version", "1.3.1");
 
 

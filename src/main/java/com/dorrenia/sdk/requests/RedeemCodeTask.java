@@ -61,10 +61,7 @@ public class RedeemCodeTask extends AsyncTask {
             // If createSslClient fails it returns null, so execute throws below. That is caught
             // and turns into a null result.
             SslHttpClient httpClient = createSslClient(new SslHttpClient(null));
-            HttpPost httpPost = new HttpPost(String.format("%s",
-                    ApiUrls.virtualRewardVerifyUrl));
-            // The return value is unused. The call only comes before session() is read.
-            DorreniaSDK.getInstance();
+            HttpPost httpPost = new HttpPost(ApiUrls.virtualRewardVerifyUrl);
             httpPost.setHeader(
                     "Authorization",
                     DorreniaSDK.session().buildAuthHeader());

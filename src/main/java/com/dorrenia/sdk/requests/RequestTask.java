@@ -86,7 +86,6 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
             SslHttpClient sslClient = createClient(new SslHttpClient(null));
 
             HttpPost post = new HttpPost(String.format("%s/%s", ApiUrls.apiBase, userEndpoint));
-            DorreniaSDK.getInstance();
             post.setHeader("Authorization", DorreniaSDK.session().encodeAppId());
             post.setHeader("Version", "1.3.1");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -157,13 +156,11 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
                 throw (Exception) result.get(1);
             }
             if (mode == MODE_SIGNUP) {
-                final String sessionID = (String) result.get(1);
-                listener.onUserInfo(sessionID);
+                listener.onUserInfo((String) result.get(1));
             }
 
             if (mode == MODE_LOGIN || mode == MODE_FACEBOOK) {
-                final String sessionID = (String) result.get(1);
-                listener.onSuccess(sessionID);
+                listener.onSuccess((String) result.get(1));
             }
             DebugLog.log(TAG, "onPostExecute...finish");
         } catch (Exception e){
@@ -186,7 +183,6 @@ public class RequestTask extends AsyncTask<Object, Void, Object> {
             SslHttpClient sslClient = createClient(new SslHttpClient(null));
 
             HttpPost post = new HttpPost(String.format("%s/%s", ApiUrls.apiBase, facebookEndpoint));
-            DorreniaSDK.getInstance();
             post.setHeader("Authorization", DorreniaSDK.session().encodeAppId());
             post.setHeader("Version", "1.3.1");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

@@ -1,7 +1,6 @@
 package com.dorrenia.sdk.requests;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -89,8 +88,6 @@ public class TrackEventTask extends AsyncTask<Object, Void, Object> {
             SslHttpClient sslClient = createClient(new SslHttpClient(null));
 
             HttpPost post = new HttpPost(String.format("%s/%s", ApiUrls.apiBase, endpoint));
-            // Called only for its effect; the returned instance is discarded.
-            DorreniaSDK.getInstance();
             post.setHeader("Authorization", DorreniaSDK.session().buildAuthHeader());
             // Every request in this package sends this same Version value.
             post.setHeader("Version", "1.3.1");
@@ -145,7 +142,6 @@ public class TrackEventTask extends AsyncTask<Object, Void, Object> {
             SslHttpClient sslClient = createClient(new SslHttpClient(null));
 
             HttpPost post = new HttpPost(String.format("%s/%s", ApiUrls.apiBase, endpoint));
-            DorreniaSDK.getInstance();
             post.setHeader("Authorization", DorreniaSDK.session().buildAuthHeader());
             post.setHeader("Version", "1.3.1");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -280,7 +276,7 @@ public class TrackEventTask extends AsyncTask<Object, Void, Object> {
             try {
                 // getPackageInfo throws when the package is absent, which is why the whole popup
                 // path sits in this catch.
-                PackageInfo pi = v.getContext().getPackageManager().getPackageInfo("com.dorrenia", PackageManager.GET_ACTIVITIES);
+                v.getContext().getPackageManager().getPackageInfo("com.dorrenia", PackageManager.GET_ACTIVITIES);
             } catch (Exception e) {
                 json = new JSONObject((String) result.get(1));
                 DebugLog.log("LOG_UNITY", "View and Json...");
