@@ -21,11 +21,8 @@ import com.dorrenia.sdk.objects.LinkInfo;
 
 public class InstantRewardDialog extends DialogFragment {
 
-	LinkInfo reward;
-
 	public static InstantRewardDialog newInstance(FragmentManager fm, LinkInfo reward) {
 		InstantRewardDialog frag  = new InstantRewardDialog();
-		frag.reward = reward;
 		// The arguments outlive the fragment, so a dialog built anew after a rotation keeps its page.
 		Bundle args = new Bundle();
 		args.putString("url", reward.url);

@@ -25,7 +25,6 @@ import com.dorrenia.sdk.internal.SdkLauncher;
 
 public class IntegrationDialog extends DialogFragment {
 
-	private String url;
 	Button closeButton;
 	private ScrollView scrollView;
 	Boolean loggedIn;
@@ -36,7 +35,6 @@ public class IntegrationDialog extends DialogFragment {
 	public static IntegrationDialog newInstance(FragmentManager fm, Context context, String url) {
 		IntegrationDialog frag  = new IntegrationDialog();
 		frag.context = context;
-		frag.url = url;
 		// As in InstantRewardDialog, the arguments keep the page for a dialog built anew.
 		Bundle args = new Bundle();
 		args.putString("url", url);
